@@ -86,14 +86,20 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		msg.mediaObject = ext;
 		
 		Bitmap rawBitmap = BitmapFactory.decodeFile(imageUrl);
+		if (rawBitmap == null) {
+			return;
+		}
 		int ratio = 150;
 		// Width is fixed at 150 and height keeps the aspect ratio; a 600x400 image gives 150 * 400
 		// / 600 = 100.
 		int desHeight = (int)((float) ratio * rawBitmap.getHeight() / rawBitmap.getWidth());
 		Log.d("WeiXin Debug", "Ratio: " + desHeight);
 		Bitmap desBitmap = Bitmap.createScaledBitmap(rawBitmap, ratio, desHeight, true);
-		// The source bitmap is released only after the scaled copy exists.
-		rawBitmap.recycle();
+		// The source bitmap is released only after the scaled copy exists, and not when the scale
+		// returned the source itself (a source already 150 wide).
+		if (desBitmap != rawBitmap) {
+			rawBitmap.recycle();
+		}
 		
 		// Passing true releases the scaled thumbnail once it is encoded.
 		msg.thumbData = bmpToByteArray(desBitmap, true);
@@ -114,6 +120,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 			} else {
 				Toast.makeText(this, "当前微信版本不支持分享到朋友圈", Toast.LENGTH_LONG).show();
+				return;
 			}
 		} else {
 			return;
@@ -138,11 +145,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		msg.mediaObject = imageObj;
 		msg.description = "切方块";
 		Bitmap rawBitmap = BitmapFactory.decodeFile(imageUrl);
+		if (rawBitmap == null) {
+			return;
+		}
 		int ratio = 150;
 		int desHeight = (int)((float) ratio * rawBitmap.getHeight() / rawBitmap.getWidth());
 		Log.d("WeiXin Debug", "Ratio: " + desHeight);
 		Bitmap desBitmap = Bitmap.createScaledBitmap(rawBitmap, ratio, desHeight, true);
-		rawBitmap.recycle();
+		if (desBitmap != rawBitmap) {
+			rawBitmap.recycle();
+		}
 		msg.thumbData = bmpToByteArray(desBitmap, true);
 		
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -157,6 +169,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 			} else {
 				Toast.makeText(this, "当前微信版本不支持分享到朋友圈", Toast.LENGTH_LONG).show();
+				return;
 			}
 		} else {
 			return;
@@ -183,10 +196,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		msg.description = "";
 
 		Bitmap rawBitmap = BitmapFactory.decodeFile(shareImagePath);  
+		if (rawBitmap == null) {
+			return;
+		}
 		// Unlike the other thumbnails, this one is forced to 150x150 whatever the source aspect
 		// ratio.
 		Bitmap desBitmap = Bitmap.createScaledBitmap(rawBitmap, 150, 150, true);
-		rawBitmap.recycle();
+		if (desBitmap != rawBitmap) {
+			rawBitmap.recycle();
+		}
 		msg.thumbData = bmpToByteArray(desBitmap, true);
 		
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -202,6 +220,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 			} else {
 				Toast.makeText(this, "当前微信版本不支持分享到朋友圈", Toast.LENGTH_LONG).show();
+				return;
 			}
 		} else {
 			return;
@@ -232,6 +251,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 			} else {
 				Toast.makeText(this, "当前微信版本不支持分享到朋友圈", Toast.LENGTH_LONG).show();
+				return;
 			}
 		} else {
 			return;
@@ -251,14 +271,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         api = WXAPIFactory.createWXAPI(this, APP_ID);   
         if (!api.registerApp(APP_ID)) {
         	Toast.makeText(this, "关联微信失败", Toast.LENGTH_LONG).show();
+        	finish();
         } else {
         	Intent intent = getIntent();
         	// A false return means the intent is not a WeChat callback, so it came from
         	// sendMessage and its extras describe the share to send.
         	boolean bRet = api.handleIntent(intent, this);
 			if (!bRet) {
-				// Missing extras come back as -1, and a type of -1 makes shareImageAndText return
-				// without sending.
+				// Missing extras come back as -1 and a null image path, which makes
+				// shareImageAndText return without sending.
 				int type = intent.getIntExtra("WXSendType", -1); 
 				int shareType = intent.getIntExtra("WXSendShareType", -1); 
 				int scores = intent.getIntExtra("WXSendScores", -1); 

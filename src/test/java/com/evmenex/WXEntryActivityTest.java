@@ -25,7 +25,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,12 +83,10 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void timelineOnAnOldWeChatWarnsAndStillSends() {
+    public void timelineOnAnOldWeChatWarnsAndSendsNothing() {
         installWeChat(TIMELINE_LEVEL - 1);
-        SendMessageToWX.Req req = sentRequest(share(1, 0, 1200, image));
-
+        assertNull(sentRequest(share(1, 0, 1200, image)));
         assertEquals("当前微信版本不支持分享到朋友圈", ShadowToast.getTextOfLatestToast());
-        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
     }
 
     @Test
@@ -98,6 +98,20 @@ public class WXEntryActivityTest {
         ShadowToast.reset();
         assertNull(sentRequest(share(2, 0, 1200, image)));
         assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void noExtrasOrAnUnreadableImageFinishWithoutSending() throws IOException {
+        installWeChat(TIMELINE_LEVEL);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // decodeFile gives null, as on a device
+        WXEntryActivity bare = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        assertNull(sentRequest(bare));
+        assertTrue(bare.isFinishing());
+
+        File unreadable = folder.newFile("unreadable.png");
+        WXEntryActivity activity = share(1, 0, 1200, unreadable.getPath());
+        assertNull(sentRequest(activity));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
