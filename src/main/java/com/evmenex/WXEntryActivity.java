@@ -76,16 +76,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		}
 	}
 	
-	private void shareData(int type, int wxSdkVersion, final String imageUrl){
+	private void shareData(int type, int wxSdkVersion, final String imagePath){
 		WXAppExtendObject ext = new WXAppExtendObject();  
-		ext.filePath = imageUrl;
+		ext.filePath = imagePath;
 		ext.extInfo = "this is ext info";
 		
 		WXMediaMessage msg = new WXMediaMessage();
 		msg.description = "切方块";//消息内容.
 		msg.mediaObject = ext;
 		
-		Bitmap rawBitmap = BitmapFactory.decodeFile(imageUrl);
+		Bitmap rawBitmap = BitmapFactory.decodeFile(imagePath);
 		if (rawBitmap == null) {
 			return;
 		}
@@ -137,14 +137,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	 * 微信分享图片
 	 * @param type   0: 分享到好友， 1:分享到朋友圈
 	 */
-	private void shareImage(int type, int wxSdkVersion, final String imageUrl){
+	private void shareImage(int type, int wxSdkVersion, final String imagePath){
 		WXImageObject imageObj = new WXImageObject();
-		imageObj.setImagePath(imageUrl);
+		imageObj.setImagePath(imagePath);
 		
 		WXMediaMessage msg = new WXMediaMessage();
 		msg.mediaObject = imageObj;
 		msg.description = "切方块";
-		Bitmap rawBitmap = BitmapFactory.decodeFile(imageUrl);
+		Bitmap rawBitmap = BitmapFactory.decodeFile(imagePath);
 		if (rawBitmap == null) {
 			return;
 		}
