@@ -89,12 +89,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		if (rawBitmap == null) {
 			return;
 		}
-		int ratio = 150;
+		int thumbWidth = 150;
 		// Width is fixed at 150 and height keeps the aspect ratio; a 600x400 image gives 150 * 400
 		// / 600 = 100.
-		int desHeight = (int)((float) ratio * rawBitmap.getHeight() / rawBitmap.getWidth());
+		int desHeight = (int)((float) thumbWidth * rawBitmap.getHeight() / rawBitmap.getWidth());
 		Log.d("WeiXin Debug", "Ratio: " + desHeight);
-		Bitmap desBitmap = Bitmap.createScaledBitmap(rawBitmap, ratio, desHeight, true);
+		Bitmap desBitmap = Bitmap.createScaledBitmap(rawBitmap, thumbWidth, desHeight, true);
 		// The source bitmap is released only after the scaled copy exists, and not when the scale
 		// returned the source itself (a source already 150 wide).
 		if (desBitmap != rawBitmap) {
@@ -148,10 +148,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		if (rawBitmap == null) {
 			return;
 		}
-		int ratio = 150;
-		int desHeight = (int)((float) ratio * rawBitmap.getHeight() / rawBitmap.getWidth());
+		int thumbWidth = 150;
+		int desHeight = (int)((float) thumbWidth * rawBitmap.getHeight() / rawBitmap.getWidth());
 		Log.d("WeiXin Debug", "Ratio: " + desHeight);
-		Bitmap desBitmap = Bitmap.createScaledBitmap(rawBitmap, ratio, desHeight, true);
+		Bitmap desBitmap = Bitmap.createScaledBitmap(rawBitmap, thumbWidth, desHeight, true);
 		if (desBitmap != rawBitmap) {
 			rawBitmap.recycle();
 		}
